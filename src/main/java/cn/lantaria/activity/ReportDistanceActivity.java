@@ -115,12 +115,12 @@ public class ReportDistanceActivity extends Activity implements
 		vhcIds = intent.getStringExtra("vhcIds");
 		backBtn = (Button)findViewById(R.id.btn_back);
 		rightBtn = (TextView)findViewById(R.id.rightBtn);
-		Line_item = (View)this.findViewById(com.amap.api.navi.R.dimen.amap_navi_guide_child_icon_size);
+		Line_item = (View)this.findViewById(R.id.Line_item);
 		rightBtn.setOnClickListener(this);
 		onedayBtn = (Button)findViewById(R.id.onedayBtn);
 		onedayBtn.setSelected(true);
-		Line_content4 = (LinearLayout) this.findViewById(com.amap.api.navi.R.dimen.amap_navi_guide_group_icon_size);//tv
-		Line_content = (LinearLayout) this.findViewById(com.amap.api.navi.R.dimen.amap_navi_guide_filling);//整个listView
+		Line_content4 = (LinearLayout) this.findViewById(R.id.Line_content4);//tv
+		Line_content = (LinearLayout) this.findViewById(R.id.Line_content);//整个listView
 		threedaysBtn = (Button)findViewById(R.id.threedaysBtn);
 		oneweekBtn = (Button)findViewById(R.id.oneweekBtn);
 		onemonthBtn = (Button)findViewById(R.id.onemonthBtn);

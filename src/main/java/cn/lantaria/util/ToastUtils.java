@@ -1,0 +1,18 @@
+package cn.lantaria.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast工具类
+ */
+public class ToastUtils {
+
+	public static void show(Context context, String msg) {
+		show(context, msg, Toast.LENGTH_SHORT);
+	}
+
+	public static void show(Context context, String msg, int duration) {
+		Toast.makeText(context, msg, duration).show();
+	}
+}
