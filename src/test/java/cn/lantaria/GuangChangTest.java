@@ -20,6 +20,8 @@ import cn.lantaria.interfaces.GuangChangInterface;
 import cn.lantaria.pojo.Vehicle;
 import cn.shandong287.monitor.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -96,6 +99,9 @@ public class GuangChangTest {
 		open();
 		assertEquals("新广场", title());
 		assertEquals(SQUARE + "?mobile=android&serverid=3&v=2", web().getLastLoadedUrl());
+		assertTrue(webView.getSettings().getJavaScriptEnabled() && webView.getSettings().getDomStorageEnabled());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertFalse(webView.getSettings().getBlockNetworkImage());
 	}
 
 	@Test

@@ -143,6 +143,7 @@ public class ShiPinActivityTest {
 		Wait.until(() -> visibility(R.id.zanting) == View.VISIBLE);
 		assertEquals(View.GONE, visibility(R.id.dis));
 		assertEquals("视频地址或端口出错", ShadowToast.getTextOfLatestToast());
+		assertEquals("porterror", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getStringExtra("error"));
 	}
 
 	@Test
