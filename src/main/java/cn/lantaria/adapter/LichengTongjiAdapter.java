@@ -17,11 +17,8 @@ import java.util.Map;
  * 里程统计右侧数据列表：总计和每日里程，一日时只显示当日里程
  */
 public class LichengTongjiAdapter extends LichengTongjileftAdapter {
-	private Context context;
-
 	public LichengTongjiAdapter(Context context, List<Map<String, Object>> items) {
 		super(context, items);
-		this.context = context;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -16,7 +16,7 @@ import java.util.Map;
  * 里程统计左侧车牌列表
  */
 public class LichengTongjileftAdapter extends BaseAdapter {
-	private Context context;
+	protected Context context;
 	private List<Map<String, Object>> items;
 
 	public LichengTongjileftAdapter(Context context, List<Map<String, Object>> items) {
