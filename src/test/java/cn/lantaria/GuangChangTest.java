@@ -41,7 +41,7 @@ import stubs.SquareService;
 @RunWith(RobolectricTestRunner.class)
 public class GuangChangTest {
 	static final String SQUARE = "http://127.0.0.1:89/apps/square.html";
-	static final String FIXED = "http://203.0.113.10:89/apps/guangchang.html?mobile=android&v=2&vid7";
+	static final String FIXED = "http://203.0.113.10:89/apps/guangchang.html?mobile=android&v=2&vid=7";
 	static SquareService square;
 	static GpsPlatform gps;
 	MainActivity activity;

@@ -110,7 +110,7 @@ public class ReportDistanceActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_report_distance);
-		context = this;
+		context = getApplicationContext();
 		Intent intent = getIntent();
 		vhcIds = intent.getStringExtra("vhcIds");
 		backBtn = (Button)findViewById(R.id.btn_back);

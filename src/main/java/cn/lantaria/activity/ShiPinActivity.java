@@ -510,8 +510,6 @@ public class ShiPinActivity extends Activity implements
                         mCount * TIME_INTERNAL, 0);
                 mCount++;
 
-            } else {
-                return false;
             }
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             int outputBufferIndex = mCodecinadded.dequeueOutputBuffer(
@@ -579,7 +577,7 @@ public class ShiPinActivity extends Activity implements
                 outputBufferIndex = mCodecinadded.dequeueOutputBuffer(
                         bufferInfo, 0);
             }
-            return true;
+            return inputBufferIndex >= 0;
         }
 
         @Override
@@ -593,7 +591,6 @@ public class ShiPinActivity extends Activity implements
     TcpConnection tcpConnection, tcpConnection1, tcpConnection2, tcpConnection3;
     Context context;
 
-    @SuppressLint("ResourceAsColor")
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onClick(View v) {
@@ -601,22 +598,22 @@ public class ShiPinActivity extends Activity implements
         switch (vid) {
             case R.id.guanbi:
                 tcpConnection.close();
-                mSurface.setBackgroundColor(R.color.surbg);
+                mSurface.setBackgroundColor(getResources().getColor(R.color.surbg));
                 zanting.setVisibility(View.VISIBLE);
                 break;
             case R.id.guanbi1:
                 tcpConnection1.close();
-                mSurface1.setBackgroundColor(R.color.surbg);
+                mSurface1.setBackgroundColor(getResources().getColor(R.color.surbg));
                 zanting1.setVisibility(View.VISIBLE);
                 break;
             case R.id.guanbi2:
                 tcpConnection2.close();
-                mSurface2.setBackgroundColor(R.color.surbg);
+                mSurface2.setBackgroundColor(getResources().getColor(R.color.surbg));
                 zanting2.setVisibility(View.VISIBLE);
                 break;
             case R.id.guanbi3:
                 tcpConnection3.close();
-                mSurface3.setBackgroundColor(R.color.surbg);
+                mSurface3.setBackgroundColor(getResources().getColor(R.color.surbg));
                 zanting3.setVisibility(View.VISIBLE);
                 break;
 
@@ -695,7 +692,7 @@ public class ShiPinActivity extends Activity implements
                                 tcpConnection.close();
                                 isshowFlag = false;
                                 dis.setVisibility(View.VISIBLE);
-                                mSurface.setBackgroundColor(R.color.surbg);
+                                mSurface.setBackgroundColor(getResources().getColor(R.color.surbg));
                                 minglingstr = "*ex,requestvideo,"
                                         + vehiclegprs + ","
                                         + Integer.valueOf((String) XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
@@ -716,7 +713,7 @@ public class ShiPinActivity extends Activity implements
                                 tcpConnection1.close();
                                 isshowFlag1 = false;
                                 dis1.setVisibility(View.VISIBLE);
-                                mSurface1.setBackgroundColor(R.color.surbg);
+                                mSurface1.setBackgroundColor(getResources().getColor(R.color.surbg));
                                 minglingstr1 = "*ex,requestvideo,"
                                         + vehiclegprs + ","
                                         + Integer.valueOf((String) XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
@@ -739,7 +736,7 @@ public class ShiPinActivity extends Activity implements
                                 tcpConnection2.close();
                                 dis2.setVisibility(View.VISIBLE);
                                 isshowFlag2 = false;
-                                mSurface2.setBackgroundColor(R.color.surbg);
+                                mSurface2.setBackgroundColor(getResources().getColor(R.color.surbg));
                                 minglingstr2 = "*ex,requestvideo,"
                                         + vehiclegprs + ","
                                         + Integer.valueOf((String) XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
@@ -761,7 +758,7 @@ public class ShiPinActivity extends Activity implements
                                 tcpConnection3.close();
                                 dis3.setVisibility(View.VISIBLE);
                                 isshowFlag3 = false;
-                                mSurface3.setBackgroundColor(R.color.surbg);
+                                mSurface3.setBackgroundColor(getResources().getColor(R.color.surbg));
                                 minglingstr3 = "*ex,requestvideo,"
                                         + vehiclegprs + ","
                                         + Integer.valueOf((String) XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";

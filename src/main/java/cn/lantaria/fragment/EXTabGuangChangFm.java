@@ -94,8 +94,8 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 							if (EXData.kind == 0) {
 								guangchang.loadUrl(EXData.path+"?mobile=android&serverid="+EXData.sid+"&v=2");
 							}else if (EXData.kind == 1) {
-								guangchang.loadUrl("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid"+EXData.vid);
-								System.out.println("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid"+EXData.vid);
+								guangchang.loadUrl("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid="+EXData.vid);
+								System.out.println("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid="+EXData.vid);
 							}
 						}
 					});
@@ -276,8 +276,8 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 					if (EXData.kind == 0) {
 						guangchang.loadUrl(EXData.path+"?mobile=android&serverid="+EXData.sid+"&v=2");
 					}else if (EXData.kind == 1) {
-						guangchang.loadUrl("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid"+EXData.vid);
-						System.out.println("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid"+EXData.vid);
+						guangchang.loadUrl("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid="+EXData.vid);
+						System.out.println("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid="+EXData.vid);
 					}
 					System.out.print(url1+"/1111");
 				}else{
@@ -345,8 +345,8 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 										if (EXData.kind == 0) {
 											guangchang.loadUrl(EXData.path+"?mobile=android&serverid="+EXData.sid+"&v=2");
 										}else if (EXData.kind == 1) {
-											guangchang.loadUrl("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid"+EXData.vid);
-											System.out.println("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid"+EXData.vid);
+											guangchang.loadUrl("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid="+EXData.vid);
+											System.out.println("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid="+EXData.vid);
 										}
 									}
 								});
@@ -363,8 +363,8 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 											if (EXData.kind == 0) {
 												guangchang.loadUrl(EXData.path+"?mobile=android&serverid="+EXData.sid+"&v=2");
 											}else if (EXData.kind == 1) {
-												guangchang.loadUrl("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid"+EXData.vid);
-												System.out.println("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid"+EXData.vid);
+												guangchang.loadUrl("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid="+EXData.vid);
+												System.out.println("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid="+EXData.vid);
 											}
 										}
 									});

@@ -72,8 +72,8 @@ public class GuangChangInterface {
 			WeiZhangBean beanwzinfo = gson.fromJson(weizhang,WeiZhangBean.class);
 			if (beanwzinfo != null && wzdb != null) {
 				beanwzinfo.setCreatedate(HelpUtil.ConverDate(new Date(),"yyyy-MM-dd HH:mm:ss"));
+				wzdb.save(beanwzinfo);
 			}
-			wzdb.save(beanwzinfo);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

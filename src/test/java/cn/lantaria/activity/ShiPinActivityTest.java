@@ -1,11 +1,15 @@
 package cn.lantaria.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -105,7 +109,30 @@ public class ShiPinActivityTest {
 		Wait.until(() -> visibility(R.id.dis2) == View.GONE);
 		click(R.id.guanbi2);
 		assertEquals(View.VISIBLE, visibility(R.id.zanting2));
+		assertEquals(0xFF000000, ((ColorDrawable) activity.findViewById(R.id.surfaceview2).getBackground()).getColor());
 		assertTrue(activity.tcpConnection2.socket.isClosed());
+	}
+
+	@Test
+	public void decodingDrainsTheDecoderWhenNoInputBufferIsFree() throws Exception {
+		open();
+		final MediaCodec codec = MediaCodec.createDecoderByType("video/avc");
+		codec.configure(MediaFormat.createVideoFormat("video/avc", 352, 288), null, null, 0);
+		codec.start();
+		for (int i = codec.dequeueInputBuffer(0); i >= 0; i = codec.dequeueInputBuffer(0)) {
+			codec.queueInputBuffer(i, 0, 0, 0, 0);
+		}
+		Thread network = new Thread(() -> {
+			try {
+				activity.datachuli(new StringBuilder(), null, 0, 0, new byte[] { 0, 0, 0, 1, 0x65, 1 }, codec, 0);
+			} catch (RuntimeException end) {
+				// findHead runs past the last bytes of the buffer
+			}
+		});
+		network.setDaemon(true);
+		network.start();
+		network.join(5000);
+		assertFalse(network.isAlive());
 	}
 
 	@Test
