@@ -131,9 +131,9 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 	public void InitView(){
 		try {
 			Class<?> clazz = guangchang.getClass();
-			Method method = clazz.getMethod("setLayerType", new Class[] { int.class, Paint.class });
+			Method method = clazz.getMethod("setLayerType", int.class, Paint.class);
 			method.setAccessible(true);
-			method.invoke(guangchang, new Object[] { View.LAYER_TYPE_SOFTWARE, null });
+			method.invoke(guangchang, View.LAYER_TYPE_SOFTWARE, null);
 		} catch (Exception e) {}
 
 		ws = guangchang.getSettings();
@@ -143,8 +143,8 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 		guangchang.addJavascriptInterface(new GuangChangInterface(context), "guangchang");
 		guangchang.getSettings().setJavaScriptEnabled(true);
 		
-		Handler hadle = new Handler();
-		hadle.postDelayed(new Runnable() {
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ws.setBlockNetworkImage(false);
@@ -155,7 +155,7 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.i("shouldLoading111====", url + "");
-				url1=url;
+				currentUrl=url;
 				if (url.contains("alipays://platformapi")) {	
 					Intent intent;
 					try {
@@ -174,7 +174,7 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				errordialog = UpdateUi.createErrorLoadingDialog(context, refreshwebviewclick,errordialog);
-				dismisssDialog();
+				dismissDialog();
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
 
@@ -201,7 +201,7 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress == 100) {
-					dismisssDialog();
+					dismissDialog();
 				}
 				super.onProgressChanged(view, newProgress);
 			}
@@ -254,7 +254,7 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 		super.onDetach();
 	}
 	
-	public void dismisssDialog() {
+	public void dismissDialog() {
 		x.task().post(new Runnable() {
 			@Override
 			public void run() {
@@ -266,20 +266,20 @@ public class EXTabGuangChangFm extends Fragment implements View.OnClickListener{
 	}
 	
 	//返回按钮点击事件
-		private String url1="";
+		private String currentUrl="";
 		@Override
 		public void onClick(View v) {
 			if(v.getId()==R.id.backpagebtn){
-				System.out.print(url1+"/0000");
+				System.out.print(currentUrl+"/0000");
 				//如果是详情页面，返回时重新加载广场页面
-				if(url1.contains("chaxun-xiangqing")){
+				if(currentUrl.contains("chaxun-xiangqing")){
 					if (EXData.kind == 0) {
 						guangchang.loadUrl(EXData.path+"?mobile=android&serverid="+EXData.sid+"&v=2");
 					}else if (EXData.kind == 1) {
 						guangchang.loadUrl("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid="+EXData.vid);
 						System.out.println("http://203.0.113.10:89/apps/guangchang.html"+"?mobile=android&v=2"+"&vid="+EXData.vid);
 					}
-					System.out.print(url1+"/1111");
+					System.out.print(currentUrl+"/1111");
 				}else{
 					//否则直接返回
 					guangchang.goBack();
