@@ -48,7 +48,7 @@ public class WeiZhangDB extends SQLiteOpenHelper {
 		getWritableDatabase().insert("weizhang", null, values);
 	}
 
-	public List<WeiZhangBean> findWeiZhangyId(int id) {
+	public List<WeiZhangBean> findWeiZhangById(int id) {
 		List<WeiZhangBean> list = new ArrayList<WeiZhangBean>();
 		Cursor cursor = getReadableDatabase().query("weizhang", new String[] { "info" }, "id = ?",
 				new String[] { String.valueOf(id) }, null, null, "_id");

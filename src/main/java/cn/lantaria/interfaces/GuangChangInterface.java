@@ -51,9 +51,9 @@ public class GuangChangInterface {
 	public int getVhcInfo(final String paramname) {
 		Toast.makeText(context, "1", Toast.LENGTH_LONG).show();
 		if (EXData.shebei_map != null && EXData.shebei_map.size() > 0) {
-			for (Vehicle cmd : EXData.shebei_map.values()) {
-				if (paramname.equalsIgnoreCase(cmd.getName())) {
-					return cmd.getId();
+			for (Vehicle vehicle : EXData.shebei_map.values()) {
+				if (paramname.equalsIgnoreCase(vehicle.getName())) {
+					return vehicle.getId();
 				}
 			}
 		}
@@ -91,11 +91,11 @@ public class GuangChangInterface {
 			List<WeiZhangBean> listwzinfo = null;
 			if (wzdb != null) {
 				if (EXData.kind == 1) {
-					listwzinfo = wzdb.findWeiZhangyId(EXData.vid);
+					listwzinfo = wzdb.findWeiZhangById(EXData.vid);
 				} else if (EXData.kind == 0) {
-					listwzinfo = wzdb.findWeiZhangyId(EXData.uid);
+					listwzinfo = wzdb.findWeiZhangById(EXData.uid);
 				} else if (EXData.kind == -1) {
-					listwzinfo = wzdb.findWeiZhangyId(EXData.uid);
+					listwzinfo = wzdb.findWeiZhangById(EXData.uid);
 				}
 				if (listwzinfo != null && listwzinfo.size() > 0) {
 					result = new Gson().toJson(listwzinfo);
