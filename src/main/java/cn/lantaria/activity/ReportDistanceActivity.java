@@ -50,18 +50,18 @@ import org.json.JSONObject;
 import org.xutils.x;
 
 public class ReportDistanceActivity extends Activity implements
-		android.view.View.OnClickListener,AdapterView.OnItemClickListener{
+		View.OnClickListener,AdapterView.OnItemClickListener{
 	private TextView tv4_1,tv4_2,tv4_3,tv4_4,tv4_5;
 	private TextView tv4_6,tv4_7,tv4_8,tv4_9,tv4_10,tv4_11,tv4_12,tv4_13,tv4_14,tv4_15,tv4_16,tv4_17,tv4_18,tv4_19,tv4_20;
 	private TextView tv4_21,tv4_22,tv4_23,tv4_24,tv4_25,tv4_26,tv4_27,tv4_28,tv4_29,tv4_30,tv4_31,tv4_32;
 	private ArrayList<String> oneDayList;
-	private ArrayList<String> TridList;
+	private ArrayList<String> threeDaysList;
 	private ArrayList<String> aWeekList;
-	private ArrayList<String> JanList;
+	private ArrayList<String> aMonthList;
 	private String vhcIds;
 	private Button backBtn;
 	private Dialog dialog;// 创建对话框
-	private static final int REQUEST_REGION_PICK = 1;
+	private static final int REQUEST_VEHICLE_PICK = 1;
 	private Button onedayBtn,threedaysBtn,oneweekBtn,onemonthBtn;
 	private List<Map<String,Object>> lichengdata;
 	public ListView list_view1;
@@ -99,7 +99,7 @@ public class ReportDistanceActivity extends Activity implements
 	private List<TextView> textList = null;
 	/**
 	 * Number of days in the selected range (1, 3, 7 or 30); it picks which label list the response
-	 * is padded from and how many header columns tatie fills.
+	 * is padded from and how many header columns fillHeader fills.
 	 */
 	private int dayType = 1;	
 	private int drCounts = 0;
@@ -115,7 +115,7 @@ public class ReportDistanceActivity extends Activity implements
 		vhcIds = intent.getStringExtra("vhcIds");
 		backBtn = (Button)findViewById(R.id.btn_back);
 		rightBtn = (TextView)findViewById(R.id.rightBtn);
-		Line_item = (View)this.findViewById(R.id.Line_item);
+		Line_item = this.findViewById(R.id.Line_item);
 		rightBtn.setOnClickListener(this);
 		onedayBtn = (Button)findViewById(R.id.onedayBtn);
 		onedayBtn.setSelected(true);
@@ -144,7 +144,7 @@ public class ReportDistanceActivity extends Activity implements
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 0:
-					tatie();
+					fillHeader();
 					break;
 				default:
 					break;
@@ -156,10 +156,9 @@ public class ReportDistanceActivity extends Activity implements
 		list_view1.setAdapter(lichengTongjileftAdapter);
 		lichengAdapter= new LichengTongjiAdapter(this, lichengdata);
 		list_view2.setAdapter(lichengAdapter);
-		oneDayList  = new ArrayList<String>();
-		// The static context must already be set, because test goes through getPastDate, which
+		// The static context must already be set, because getPastDates goes through getPastDate, which
 		// reads strings from it.
-		oneDayList = ReportDistanceActivity.test(1);
+		oneDayList = getPastDates(1);
 		// days is always dayType minus one: the request spans from days before today at 00:00:00
 		// through today at 23:59:59, so days = 0 covers exactly today.
 		days = 0;
@@ -203,7 +202,7 @@ public class ReportDistanceActivity extends Activity implements
         case R.id.rightBtn:
 			Intent intent = new Intent();
 			intent.setClass(this, XuancheActivity.class);
-			startActivityForResult(intent,ReportDistanceActivity.REQUEST_REGION_PICK);
+			startActivityForResult(intent,REQUEST_VEHICLE_PICK);
 			break;
         case R.id.btn_back:           
             this.finish();
@@ -216,8 +215,7 @@ public class ReportDistanceActivity extends Activity implements
         		// One and three day tables fit upright, while the week and month tables force
         		// landscape to give the extra columns room.
         		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        		oneDayList  = new ArrayList<String>();
-        		oneDayList = ReportDistanceActivity.test(1);
+        		oneDayList = getPastDates(1);
         		onedayBtn.setSelected(true);
         		threedaysBtn.setSelected(false);
         		oneweekBtn.setSelected(false);
@@ -229,15 +227,14 @@ public class ReportDistanceActivity extends Activity implements
 				days = 0;
 				loadReportDistance();
 			}else if (XuanCheType == 1){
-				ToastUtils.show(ReportDistanceActivity.context,ReportDistanceActivity.context.getString(R.string.xuanceshebei),2000);
+				ToastUtils.show(context,context.getString(R.string.xuanceshebei),2000);
 			}
         	break;
         case R.id.threedaysBtn:/*三日*/
         	if(XuanCheType == 0){
         		dayType = 3;
         		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        		TridList  = new ArrayList<String>();
-        		TridList = ReportDistanceActivity.test(3);
+        		threeDaysList = getPastDates(3);
         		onedayBtn.setSelected(false);
         		threedaysBtn.setSelected(true);
         		oneweekBtn.setSelected(false);
@@ -251,15 +248,14 @@ public class ReportDistanceActivity extends Activity implements
 				loadReportDistance();
         		
         	}else if (XuanCheType == 1){
-				ToastUtils.show(ReportDistanceActivity.context,ReportDistanceActivity.context.getString(R.string.xuanceshebei),2000);
+				ToastUtils.show(context,context.getString(R.string.xuanceshebei),2000);
 			}	
         	break;
         case R.id.oneweekBtn:/*一周*/
         	if(XuanCheType == 0){
         		dayType = 7;
         		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        		aWeekList  = new ArrayList<String>();
-        		aWeekList  = ReportDistanceActivity.test(7);
+        		aWeekList  = getPastDates(7);
         		onedayBtn.setSelected(false);
         		threedaysBtn.setSelected(false);
         		oneweekBtn.setSelected(true);
@@ -271,7 +267,7 @@ public class ReportDistanceActivity extends Activity implements
 				days = 6;
 				loadReportDistance();
         	}else if (XuanCheType == 1){
-				ToastUtils.show(ReportDistanceActivity.context,ReportDistanceActivity.context.getString(R.string.xuanceshebei),2000);
+				ToastUtils.show(context,context.getString(R.string.xuanceshebei),2000);
 			}
         	break;	
         
@@ -280,8 +276,7 @@ public class ReportDistanceActivity extends Activity implements
         	if(XuanCheType == 0){
         		dayType = 30;
         		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        		JanList  = new ArrayList<String>();
-        		JanList  = ReportDistanceActivity.test(30);
+        		aMonthList  = getPastDates(30);
         		onedayBtn.setSelected(false);
         		threedaysBtn.setSelected(false);
         		oneweekBtn.setSelected(false);
@@ -293,7 +288,7 @@ public class ReportDistanceActivity extends Activity implements
 				days = 29;
 				loadReportDistance();
         	}else if (XuanCheType == 1){
-				ToastUtils.show(ReportDistanceActivity.context,ReportDistanceActivity.context.getString(R.string.xuanceshebei),2000);
+				ToastUtils.show(context,context.getString(R.string.xuanceshebei),2000);
 			}
         	break;	
         }
@@ -306,23 +301,23 @@ public class ReportDistanceActivity extends Activity implements
  		
  		// Only result code 1 from the picker is treated as a selection; any other result leaves
  		// vhcIds and the table unchanged.
- 		if (requestCode == REQUEST_REGION_PICK && resultCode == 1) {
+ 		if (requestCode == REQUEST_VEHICLE_PICK && resultCode == 1) {
  			System.out.println("回调了");
  			vhcIds = data.getStringExtra("vhcIds");
  			if (vhcIds != null && vhcIds.length()>0) {
  				XuanCheType = 0;
  				loadReportDistance();
  			} else {
- 				ToastUtils.show(ReportDistanceActivity.context,ReportDistanceActivity.context.getString(R.string.xuanceshebei),2000);
+ 				ToastUtils.show(context,context.getString(R.string.xuanceshebei),2000);
 				XuanCheType = 1;
 			}
  		}
  	}
     // 获取连续几天日期
- 	public static ArrayList<String> test(int i) {
+ 	public static ArrayList<String> getPastDates(int i) {
  		ArrayList<String> arrayList = new ArrayList<String>();
  		for (int j = 0; j < i; j++) {
- 			arrayList.add(ReportDistanceActivity.getPastDate(j));
+ 			arrayList.add(getPastDate(j));
  		}
  		System.out.println(String.valueOf(arrayList));
  		return arrayList;
@@ -361,11 +356,11 @@ public class ReportDistanceActivity extends Activity implements
  		String url = "http://" + EXData.sip + ":89/" 
  				+ GlobalApplication.getInstance(getApplicationContext()).report_method
  				+ "/phoneVehicleAction_dailyReportByIds.action";
- 		com.lidroid.xutils.HttpUtils httputils = new HttpUtils();
+ 		HttpUtils httputils = new HttpUtils();
  		RequestParams params = new RequestParams();
  		params.addBodyParameter("pids", vhcIds);
- 		params.addBodyParameter("btime", ReportDistanceActivity.todaysCalendar(0, days)+" 00:00:00");
- 		params.addBodyParameter("etime", ReportDistanceActivity.todaysCalendar(0, 0)+" 23:59:59");
+ 		params.addBodyParameter("btime", todaysCalendar(0, days)+" 00:00:00");
+ 		params.addBodyParameter("etime", todaysCalendar(0, 0)+" 23:59:59");
  		httputils.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -382,7 +377,7 @@ public class ReportDistanceActivity extends Activity implements
 						JSONArray modelJA = obj.getJSONArray("drListAll");
 						if (modelJA != null) {
 							if (modelJA.length() == 0) {
-								ToastUtils.show(ReportDistanceActivity.context,ReportDistanceActivity.context.getResources().getString(R.string.notmessage),2000);
+								ToastUtils.show(context,context.getResources().getString(R.string.notmessage),2000);
 							}
 						}
 						// Both adapters were built on this same list object, so it is cleared and
@@ -390,9 +385,8 @@ public class ReportDistanceActivity extends Activity implements
 						lichengdata.clear();
 						for(int i=0;i<modelJA.length();i++){
 							JSONObject modelObject = (JSONObject)modelJA.get(i);
-							JSONArray drListJA = (JSONArray)modelObject.getJSONArray("drList");
+							JSONArray drListJA = modelObject.getJSONArray("drList");
 							Map<String,Object> map = new HashMap<String,Object>();
-							map.clear();
 							map.put("totaldis",modelObject.getString("totaldis" ));
 							map.put("vname",modelObject.getString("vname" ));
 							map.put("vid", modelObject.getString("vid"));
@@ -430,10 +424,10 @@ public class ReportDistanceActivity extends Activity implements
 								// Example: 2 returned days in a week range add aWeekList entries 2
 								// to 6, each with distance "0.0", for 7 in all.
 								if(drlistsdate.size() < 3){
-									if(TridList.size() > 0){
-										for(int m=drlistsdate.size();m<TridList.size();m++){
+									if(threeDaysList.size() > 0){
+										for(int m=drlistsdate.size();m<threeDaysList.size();m++){
 											drlistsdaydis.add("0.0");
-											drlistsdate.add(TridList.get(m));
+											drlistsdate.add(threeDaysList.get(m));
 										}
 									}
 								}
@@ -448,17 +442,17 @@ public class ReportDistanceActivity extends Activity implements
 								}
 							}else if(dayType==30){
 								if(drlistsdate.size() < 30){
-									if(JanList.size() > 0){
-										for(int x=drlistsdate.size();x<JanList.size();x++){
+									if(aMonthList.size() > 0){
+										for(int x=drlistsdate.size();x<aMonthList.size();x++){
 											drlistsdaydis.add("0.0");
-											drlistsdate.add(JanList.get(x));
+											drlistsdate.add(aMonthList.get(x));
 										}
 									}
 								}
 							}
 							
 							// The header column count comes from the selected range, not from how
-							// many days the server sent; tatie reads drlistsdate up to this count.
+							// many days the server sent; fillHeader reads drlistsdate up to this count.
 							drCounts = dayType;
 							map.put("drCount", String.valueOf(drCounts));
 							map.put("daydis" , drlistsdaydis);
@@ -480,7 +474,7 @@ public class ReportDistanceActivity extends Activity implements
 								Line_content.setVisibility(View.VISIBLE);
 								Line_item.setVisibility(View.VISIBLE);
 							}
-							updateWeather();
+							refreshTable();
 						}else{
 							if(Line_content.getVisibility() == View.VISIBLE && Line_item.getVisibility() == View.VISIBLE){
 								Line_content.setVisibility(View.GONE);
@@ -488,7 +482,7 @@ public class ReportDistanceActivity extends Activity implements
 							}
 						}
 					} catch (Exception e) {
-						ToastUtils.show(ReportDistanceActivity.context,ReportDistanceActivity.context.getResources().getString(R.string.notmessage),2000);
+						ToastUtils.show(context,context.getResources().getString(R.string.notmessage),2000);
 					}
 				}
 				dialog.dismiss();
@@ -498,7 +492,7 @@ public class ReportDistanceActivity extends Activity implements
  	}
  	
  	// 日程距离实现表格
-	public void tatie() {
+	public void fillHeader() {
 		for (int i = 0; i < textList.size(); i++) {
 			if(textList.get(i).getVisibility() == View.GONE)
 			textList.get(i).setVisibility(View.VISIBLE);
@@ -508,7 +502,7 @@ public class ReportDistanceActivity extends Activity implements
 		// A one-day table has no total column, so slot 1 takes that day's date and every later
 		// slot is hidden.
 		if ( drCounts == 1) {
-			textList.get(1).setText("" + (String)drlistsdate.get(0));
+			textList.get(1).setText(drlistsdate.get(0));
 			for (int i = 2; i < textList.size(); i++) {
 				textList.get(i).setVisibility(View.GONE);
 			}
@@ -518,7 +512,7 @@ public class ReportDistanceActivity extends Activity implements
 		} else if ( drCounts == 3) {
 			textList.get(1).setText(context.getString(R.string.zongji));
 			for (int i = 2; i < 5; i++) {
-				textList.get(i).setText("" + (String)drlistsdate.get(i - 2));
+				textList.get(i).setText(drlistsdate.get(i - 2));
 			}
 			for (int i = 5; i < textList.size(); i++) {
 				textList.get(i).setVisibility(View.GONE);
@@ -529,7 +523,7 @@ public class ReportDistanceActivity extends Activity implements
 		} else if ( drCounts == 7) {
 			textList.get(1).setText(context.getString(R.string.zongji));
 			for (int i = 2; i < 9; i++) {
-				textList.get(i).setText("" + (String)drlistsdate.get(i - 2));
+				textList.get(i).setText(drlistsdate.get(i - 2));
 			}
 			for (int i = 9; i < textList.size(); i++) {
 				textList.get(i).setVisibility(View.GONE);
@@ -545,7 +539,7 @@ public class ReportDistanceActivity extends Activity implements
 				// Thirty dates fill slots 2 to 31, exactly the remaining 32 views, so no slot is
 				// hidden in this range.
 				for (int i = 2; i < textList.size(); i++) {
-					textList.get(i).setText("" + (String)drlistsdate.get(i - 2));
+					textList.get(i).setText(drlistsdate.get(i - 2));
 				}
 				textList.get(0).setVisibility(View.VISIBLE);
 				setWidth(LinearLayout.LayoutParams.WRAP_CONTENT,null, 1);
@@ -565,7 +559,7 @@ public class ReportDistanceActivity extends Activity implements
 	public void setWidth(int width1, View view, int index) {
 		LinearLayout.LayoutParams parm1 = (LinearLayout.LayoutParams) Line_content4.getLayoutParams();
 		if (index == 0) {/*按中间对齐*/
-			if(this.getViewHeight(Line_content4,false)+textList.get(0).getWidth() > width1){
+			if(getViewSize(Line_content4,false)+textList.get(0).getWidth() > width1){
 				parm1.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 			}else{
 				// Example: width1 = 1080 and a 200 pixel plate column leave 880 pixels for the
@@ -581,14 +575,14 @@ public class ReportDistanceActivity extends Activity implements
 	/*
 	 * 获取控件宽高
 	 */
-	public static int getViewHeight(View v ,boolean isHeight) { 
+	public static int getViewSize(View v ,boolean isHeight) { 
 		if (v == null) { 
 		return 0; 
 		} 
-		int w = android.view.View.MeasureSpec.makeMeasureSpec(0, 
-		android.view.View.MeasureSpec.UNSPECIFIED); 
-		int h = android.view.View.MeasureSpec.makeMeasureSpec(0, 
-		android.view.View.MeasureSpec.UNSPECIFIED); 
+		int w = View.MeasureSpec.makeMeasureSpec(0, 
+		View.MeasureSpec.UNSPECIFIED); 
+		int h = View.MeasureSpec.makeMeasureSpec(0, 
+		View.MeasureSpec.UNSPECIFIED); 
 		v.measure(w, h); 
 		if(isHeight){
 			return v.getMeasuredHeight(); 
@@ -622,13 +616,13 @@ public class ReportDistanceActivity extends Activity implements
 		
     
  	// 通过x.task发送消息刷新表格
- 	private void updateWeather() {
- 		// The handler was created on the main thread in onCreate, so tatie runs on the UI thread
+ 	private void refreshTable() {
+ 		// The handler was created on the main thread in onCreate, so fillHeader runs on the UI thread
  		// even though this runnable is posted through x.task.
  		x.task().post(new Runnable() {
  			@Override
  			public void run() {
- 				// Both messages carry what = 0, so tatie is run twice for each call.
+ 				// Both messages carry what = 0, so fillHeader is run twice for each call.
  				mHandler.sendEmptyMessage(0);
  				Message msg = new Message();
  				mHandler.sendMessage(msg);
