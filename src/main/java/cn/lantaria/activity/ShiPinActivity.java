@@ -112,7 +112,7 @@ public class ShiPinActivity extends Activity implements
     int mCount = 0;
 
     public void datachuli(StringBuilder stringBuilder, byte[] bytes,
-                          int offset, int index, byte[] s, MediaCodec mediaCodec, int accout) {
+                          int offset, int index, byte[] s, MediaCodec mediaCodec, int channel) {
         stringBuilder
                 .append(Utils.bytesToHexString(s));
         bytes = Utils.hexString2Bytes(stringBuilder
@@ -120,7 +120,7 @@ public class ShiPinActivity extends Activity implements
         int index2 = findHead(bytes, index, bytes.length);
         while (index2 > 0) {
             boolean flag = new decodeThread().decodeLoop(bytes, index, index2
-                    - index, mediaCodec, accout);
+                    - index, mediaCodec, channel);
             if (flag) {
                 stringBuilder.delete(0, index2 * 2);
                 bytes = Utils
@@ -497,25 +497,25 @@ public class ShiPinActivity extends Activity implements
 
         @SuppressLint("WrongConstant")
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-        private boolean decodeLoop(byte codec[], int offset, int len, MediaCodec mCodecinadded, int accout) {
+        private boolean decodeLoop(byte codec[], int offset, int len, MediaCodec mediaCodec, int channel) {
             // 将每一帧数据放入MediaCodec的input buffer进行解码
             // 同时取出output buffer对数据进行处理
-            ByteBuffer[] inputBuffers = mCodecinadded.getInputBuffers();
-            int inputBufferIndex = mCodecinadded.dequeueInputBuffer(100);
+            ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
+            int inputBufferIndex = mediaCodec.dequeueInputBuffer(100);
             if (inputBufferIndex >= 0) {
                 ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
                 inputBuffer.clear();
                 inputBuffer.put(codec, offset, len);
-                mCodecinadded.queueInputBuffer(inputBufferIndex, offset, len,
+                mediaCodec.queueInputBuffer(inputBufferIndex, offset, len,
                         mCount * TIME_INTERNAL, 0);
                 mCount++;
 
             }
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-            int outputBufferIndex = mCodecinadded.dequeueOutputBuffer(
+            int outputBufferIndex = mediaCodec.dequeueOutputBuffer(
                     bufferInfo, 100);
             while (outputBufferIndex >= 0) {
-                if (accout == 0 && !isshowFlag) {
+                if (channel == 0 && !isshowFlag) {
                     isshowFlag = true;
                     runOnUiThread(new Runnable() {
                         @Override
@@ -530,7 +530,7 @@ public class ShiPinActivity extends Activity implements
                         }
                     });
                 }
-                if (accout == 1 && !isshowFlag1) {
+                if (channel == 1 && !isshowFlag1) {
                     isshowFlag1 = true;
                     runOnUiThread(new Runnable() {
                         @Override
@@ -545,7 +545,7 @@ public class ShiPinActivity extends Activity implements
                     });
 
                 }
-                if (accout == 2 && !isshowFlag2) {
+                if (channel == 2 && !isshowFlag2) {
                     isshowFlag2 = true;
                     runOnUiThread(new Runnable() {
                         @Override
@@ -559,7 +559,7 @@ public class ShiPinActivity extends Activity implements
                         }
                     });
                 }
-                if (accout == 3 && !isshowFlag3) {
+                if (channel == 3 && !isshowFlag3) {
                     isshowFlag3 = true;
                     runOnUiThread(new Runnable() {
                         @Override
@@ -573,8 +573,8 @@ public class ShiPinActivity extends Activity implements
                     });
 
                 }
-                mCodecinadded.releaseOutputBuffer(outputBufferIndex, true);
-                outputBufferIndex = mCodecinadded.dequeueOutputBuffer(
+                mediaCodec.releaseOutputBuffer(outputBufferIndex, true);
+                outputBufferIndex = mediaCodec.dequeueOutputBuffer(
                         bufferInfo, 0);
             }
             return inputBufferIndex >= 0;
@@ -594,8 +594,8 @@ public class ShiPinActivity extends Activity implements
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
-        switch (vid) {
+        int viewId = v.getId();
+        switch (viewId) {
             case R.id.guanbi:
                 tcpConnection.close();
                 mSurface.setBackgroundColor(getResources().getColor(R.color.surbg));
@@ -620,54 +620,54 @@ public class ShiPinActivity extends Activity implements
             default:
                 break;
         }
-        switch (vid) {
+        switch (viewId) {
             case R.id.quanpingduofang:
-                if (!booleanflagone) {
+                if (!isFullScreen) {
                     quanpingchangekongjiankuangao(firstLiear, firstoneLiear);
-                    booleanflagone = true;
+                    isFullScreen = true;
                     quanpingduofang.setBackground(context.getDrawable(R.drawable.suoxiao));
                 } else {
                     suofangchangekongjiankuangao(firstLiear, firstoneLiear);
-                    booleanflagone = false;
+                    isFullScreen = false;
                     quanpingduofang.setBackground(context.getDrawable(R.drawable.quanping));
                 }
                 break;
             case R.id.quanpingduofang1:
-                if (!booleanflagtwo) {
+                if (!isFullScreen1) {
                     quanpingchangekongjiankuangao(firstLiear, firsttwoLiear);
-                    booleanflagtwo = true;
+                    isFullScreen1 = true;
                     quanpingduofang1.setBackground(context.getDrawable(R.drawable.suoxiao));
                 } else {
                     suofangchangekongjiankuangao(firstLiear, firsttwoLiear);
-                    booleanflagtwo = false;
+                    isFullScreen1 = false;
                     quanpingduofang1.setBackground(context.getDrawable(R.drawable.quanping));
                 }
 
                 break;
             case R.id.quanpingduofang2:
-                if (!booleanflagthree) {
+                if (!isFullScreen2) {
                     quanpingchangekongjiankuangao(seconedLiear, seconedoneLiear);
-                    booleanflagthree = true;
+                    isFullScreen2 = true;
                     quanpingduofang2.setBackground(context.getDrawable(R.drawable.suoxiao));
                 } else {
                     suofangchangekongjiankuangao(seconedLiear, seconedoneLiear);
-                    booleanflagthree = false;
+                    isFullScreen2 = false;
                     quanpingduofang2.setBackground(context.getDrawable(R.drawable.quanping));
                 }
                 break;
             case R.id.quanpingduofang3:
-                if (!booleanflagfour) {
+                if (!isFullScreen3) {
                     quanpingchangekongjiankuangao(seconedLiear, seconedtwoLiear);
-                    booleanflagfour = true;
+                    isFullScreen3 = true;
                     quanpingduofang3.setBackground(context.getDrawable(R.drawable.suoxiao));
                 } else {
                     suofangchangekongjiankuangao(seconedLiear, seconedtwoLiear);
-                    booleanflagfour = false;
+                    isFullScreen3 = false;
                     quanpingduofang3.setBackground(context.getDrawable(R.drawable.quanping));
                 }
                 break;
         }
-        switch (vid) {
+        switch (viewId) {
             case R.id.surfaceview:
                 tubiaoxianshi(zanting, guanbi, quanpingduofang, dis, xuanji);
                 break;
@@ -681,7 +681,7 @@ public class ShiPinActivity extends Activity implements
                 tubiaoxianshi(zanting3, guanbi3, quanpingduofang3, dis3, xuanji3);
                 break;
         }
-        switch (vid) {
+        switch (viewId) {
             case R.id.xuanji:
                 new TigsDialog(context, this, XuanjiList)
                         .setOnMySimpleDialogListener(new TigsDialog.OnMySimpleDialogListener() {
@@ -695,7 +695,7 @@ public class ShiPinActivity extends Activity implements
                                 mSurface.setBackgroundColor(getResources().getColor(R.color.surbg));
                                 minglingstr = "*ex,requestvideo,"
                                         + vehiclegprs + ","
-                                        + Integer.valueOf((String) XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
+                                        + Integer.valueOf(XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
                                 tcpConnection = new TcpConnection(ip, Integer.parseInt(port), minglingstr, socket, 0, context);
                                 tcpConnection.setTcpResult(ShiPinActivity.this);
                                 tcpConnection.start();
@@ -716,7 +716,7 @@ public class ShiPinActivity extends Activity implements
                                 mSurface1.setBackgroundColor(getResources().getColor(R.color.surbg));
                                 minglingstr1 = "*ex,requestvideo,"
                                         + vehiclegprs + ","
-                                        + Integer.valueOf((String) XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
+                                        + Integer.valueOf(XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
 
                                 tcpConnection1 = new TcpConnection(ip, Integer.parseInt(port), minglingstr1, socket1, 1, context);
                                 tcpConnection1.setTcpResult(ShiPinActivity.this);
@@ -739,7 +739,7 @@ public class ShiPinActivity extends Activity implements
                                 mSurface2.setBackgroundColor(getResources().getColor(R.color.surbg));
                                 minglingstr2 = "*ex,requestvideo,"
                                         + vehiclegprs + ","
-                                        + Integer.valueOf((String) XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
+                                        + Integer.valueOf(XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
 
                                 tcpConnection2 = new TcpConnection(ip, Integer.parseInt(port), minglingstr2, socket2, 2, context);
                                 tcpConnection2.setTcpResult(ShiPinActivity.this);
@@ -761,7 +761,7 @@ public class ShiPinActivity extends Activity implements
                                 mSurface3.setBackgroundColor(getResources().getColor(R.color.surbg));
                                 minglingstr3 = "*ex,requestvideo,"
                                         + vehiclegprs + ","
-                                        + Integer.valueOf((String) XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
+                                        + Integer.valueOf(XuanjiList.get(index)) + "," + ip + "," + port + "," + EXData.uid + "#";
 
                                 tcpConnection3 = new TcpConnection(ip, Integer.parseInt(port), minglingstr3, socket3, 3, context);
                                 tcpConnection3.setTcpResult(ShiPinActivity.this);
@@ -772,7 +772,7 @@ public class ShiPinActivity extends Activity implements
                         });
                 break;
         }
-        switch (vid) {
+        switch (viewId) {
             case R.id.zanting:
                 if (mSurface.getBackground() != null) {
                     mSurface.getBackground().setAlpha(0);
@@ -843,8 +843,8 @@ public class ShiPinActivity extends Activity implements
     }
 
 
-    boolean booleanflagone = false, booleanflagtwo = false,
-            booleanflagthree = false, booleanflagfour = false;
+    boolean isFullScreen = false, isFullScreen1 = false,
+            isFullScreen2 = false, isFullScreen3 = false;
 
     public void quanpingchangekongjiankuangao(LinearLayout linearLayout, LinearLayout shiPinView) {
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) linearLayout
